@@ -19,7 +19,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (isHomeScreen()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
             }
         } else if (selectedIndex == -1) {
             // Finds this activity's position by matching its full class name against package name

@@ -235,17 +235,17 @@ public class Gallery113032_Content extends MivorioActivity implements ViewPager.
      * animation, so a page sliding into view already matches.
      */
     @Override
-    public final void a(int pos, float posOffset) {
+    public final void onPageScrolled(int pos, float posOffset, int posOffsetPixels) {
         // Ensure that callbacks for adjacent pages show captions correctly
         applyCaptionState(pos, captionsShown, false);
         applyCaptionState(pos + 1, captionsShown, false);
     }
 
     @Override
-    public final void a(int state) {}
+    public final void onPageScrollStateChanged(int state) {}
 
     @Override
-    public final void b(int newPage) {
+    public final void onPageSelected(int newPage) {
         // Stop page change callbacks and show captions correctly on the selected page
         pager.setOnPageChangeListener(null);
         applyCaptionState(newPage, captionsShown, false);
@@ -349,10 +349,10 @@ public class Gallery113032_Content extends MivorioActivity implements ViewPager.
                     }
                 };
                 new android.support.v7.app.AlertDialog.Builder(this)
-                        .b(text)
-                        .a(android.R.string.ok, listener)
-                        .b(android.R.string.cancel, listener)
-                        .c()
+                        .setMessage(text)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create()
                         .show();
             } else {
                 // Request permission.

@@ -1,0 +1,66 @@
+package com.mivorio.dev637672.app700354;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    /** Starts the activity that the manifest declares as the launcher, as a device would. */
+    private static AppCompatActivity startLauncher() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        String name = app.getPackageManager().queryIntentActivities(launch, 0).get(0).activityInfo.name;
+        return (AppCompatActivity) Robolectric.buildActivity(
+                Class.forName(name).asSubclass(Activity.class), launch).setup().get();
+    }
+
+    @Test
+    public void homeScreenListsTheGalleryAndOpensIt() throws Exception {
+        AppCompatActivity home = startLauncher();
+
+        assertEquals("Wallpaper Gallery", home.getTitle().toString());
+        ActionBar actionBar = home.getSupportActionBar();
+        assertEquals(0, actionBar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+
+        RecyclerView items = (RecyclerView) home.findViewById(R.id.recycler);
+        assertEquals(1, items.getChildCount());
+        TextView item = (TextView) items.getChildAt(0).findViewById(android.R.id.text1);
+        assertEquals("Photos", item.getText().toString());
+
+        item.performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(Gallery113032.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void shareMenuItemSharesTheApp() throws Exception {
+        AppCompatActivity home = startLauncher();
+
+        assertEquals("Share", shadowOf(home).getOptionsMenu().findItem(R.id.share).getTitle().toString());
+        assertTrue(shadowOf(home).clickMenuItem(R.id.share));
+
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Wallpaper Gallery", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(home.getPackageName()));
+    }
+}
