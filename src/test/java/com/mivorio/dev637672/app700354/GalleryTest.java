@@ -118,14 +118,33 @@ public class GalleryTest {
         // 640 x 360: a column is a third of the shorter side, 120, so 640 / 120 rounds up to 6.
         assertEquals(6, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
         assertEquals(4, recycler.getAdapter().getItemCount());
+        // Neighbours are 4 dp apart: what the first gives up on its right and the second on its left.
+        RecyclerView.LayoutManager grid = recycler.getLayoutManager();
+        assertEquals(4, grid.getRightDecorationWidth(thumbnailAt(gallery, 0))
+                + grid.getLeftDecorationWidth(thumbnailAt(gallery, 1)));
         for (int i = 0; i < PHOTOS.length; i++) {
             final ImageView thumbnail = (ImageView) thumbnailAt(gallery, i).findViewById(R.id.thumbnail);
             assertEquals(106, thumbnail.getLayoutParams().width);
             assertEquals(106, thumbnail.getLayoutParams().height);
             waitFor(() -> thumbnail.getDrawable() != null);
             Bitmap bitmap = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
+            // GlideConfiguration, found through the manifest, asks for ARGB_8888 over Glide's RGB_565.
+            assertEquals(Bitmap.Config.ARGB_8888, bitmap.getConfig());
             assertColour(COLOURS[i], bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
         }
+    }
+
+    @Test
+    public void loaderHoldsWhatItLoadedAndSkipsAViewTaggedForAnotherPhoto() throws Exception {
+        final PhotoLoader loader = PhotoLoader.create(app);
+        final String path = DIR + PHOTOS[3];
+        ImageView reused = new ImageView(app);
+        reused.setTag(DIR + PHOTOS[0]);
+
+        assertNull(loader.load(path, new ImageLoadTask(reused, path)));
+        waitFor(() -> loader.load(path, new ImageLoadTask(new ImageView(app), path)) != null);
+
+        assertNull(reused.getDrawable());
     }
 
     static void assertColour(int expected, int actual) {
