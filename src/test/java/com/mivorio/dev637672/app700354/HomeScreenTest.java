@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -14,21 +12,13 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
-    /** Starts the activity that the manifest declares as the launcher, as a device would. */
     private static AppCompatActivity startLauncher() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(app.getPackageName());
-        String name = app.getPackageManager().queryIntentActivities(launch, 0).get(0).activityInfo.name;
-        return (AppCompatActivity) Robolectric.buildActivity(
-                Class.forName(name).asSubclass(Activity.class), launch).setup().get();
+        return (AppCompatActivity) StartApp.startLauncher();
     }
 
     @Test

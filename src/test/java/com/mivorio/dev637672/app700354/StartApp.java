@@ -24,15 +24,19 @@ public class StartApp {
         System.exit(JUnitCore.runClasses(StartApp.class).wasSuccessful() ? 0 : 1);
     }
 
-    @Test
-    public void start() throws Exception {
+    /** Starts the activity that the manifest declares as the launcher. */
+    static Activity startLauncher() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(launch, 0).get(0);
-        Class<? extends Activity> activityClass =
-                Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(activityClass, launch).setup().get();
+        return Robolectric.buildActivity(
+                Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
+    }
+
+    @Test
+    public void start() throws Exception {
+        Activity activity = startLauncher();
 
         System.out.println("Screen: " + activity.getTitle());
         RecyclerView items = (RecyclerView) activity.findViewById(R.id.recycler);
