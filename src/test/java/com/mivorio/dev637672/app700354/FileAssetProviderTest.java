@@ -15,9 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
-import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileAssetProviderTest {
@@ -37,13 +35,7 @@ public class FileAssetProviderTest {
         assertEquals("image/jpeg", row.getString(row.getColumnIndex("mime_type")));
         assertEquals("image/jpeg", resolver.getType(uri));
 
-        InputStream in = resolver.openInputStream(uri);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int b; (b = in.read()) != -1; ) {
-            out.write(b);
-        }
-        in.close();
-        assertArrayEquals(asset, out.toByteArray());
+        assertArrayEquals(asset, GalleryTest.readAll(resolver.openInputStream(uri)));
     }
 
     @Test

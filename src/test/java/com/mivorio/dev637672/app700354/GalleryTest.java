@@ -90,7 +90,10 @@ public class GalleryTest {
     }
 
     static byte[] assetBytes(String path) throws IOException {
-        InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path);
+        return readAll(RuntimeEnvironment.getApplication().getAssets().open(path));
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) != -1; ) {
