@@ -22,16 +22,16 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
     public ColumnGridLayoutManager(Context context, int columnCount) {
         super(context, columnCount);
+        this.columnCount = columnCount;
     }
 
     /**
-     * Keeps columnCount in step with every span change, so later recomputes start from the count
-     * last applied.
+     * Leaves columnCount alone: it keeps the count given to the constructor, so every recompute
+     * starts from it and a reattach gives the same count again.
      */
     @Override
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);
-        this.columnCount = spanCount;
     }
 
     @Override

@@ -341,7 +341,7 @@ public class Gallery113032 extends MivorioActivity implements PhotoClickListener
     private String getPhotoPath(int photoId) {
         Resources resources = getResources();
         String[] files = resources.getStringArray(R.array.Gallery113032_photo_files);
-        if (files[photoId] != "") {
+        if (!"".equals(files[photoId])) {
             return "Gallery113032/gallery_700354_637672_113032/" + files[photoId];
         }
 
@@ -365,6 +365,7 @@ public class Gallery113032 extends MivorioActivity implements PhotoClickListener
                         InputStream input = getResources().getAssets().open(photoFile);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(input);
+                        input.close();
                         getString(R.string.Gallery113032_activity_title);
 
                     } catch (IOException e) {
@@ -398,6 +399,9 @@ public class Gallery113032 extends MivorioActivity implements PhotoClickListener
                         } else {
                             savedFile = null;
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
 
                         if (savedFile != null) {
@@ -428,6 +432,7 @@ public class Gallery113032 extends MivorioActivity implements PhotoClickListener
                                                 InputStream input = getResources().getAssets().open(photoFile);
                                                 WallpaperManager manager = WallpaperManager.getInstance(this);
                                                 manager.setStream(input);
+                                                input.close();
                                                 getString(R.string.Gallery113032_activity_title);
 
                                             } catch (IOException e2) {
@@ -519,6 +524,7 @@ public class Gallery113032 extends MivorioActivity implements PhotoClickListener
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return savedFile;

@@ -211,7 +211,7 @@ public class Gallery113032_Content extends MivorioActivity implements ViewPager.
      */
     private String getPhotoPath(int index) {
         String[] paths = getResources().getStringArray(R.array.Gallery113032_photo_files);
-        if (index >= 0 && index < paths.length && paths[index] != "")
+        if (index >= 0 && index < paths.length && !"".equals(paths[index]))
             return "Gallery113032/gallery_700354_637672_113032/" + paths[index];
         else
             return "";
@@ -290,7 +290,7 @@ public class Gallery113032_Content extends MivorioActivity implements ViewPager.
             case R.id.share:
                 int item2 = pager.getCurrentItem();
                 Intent share = createShareIntent(item2);
-                startActivity(share);
+                if (share != null) startActivity(share);
                 return true;
             // The current page animates the change, while other live fragments switch silently.
             // Fragments whose reference was cleared or collected are skipped; they pick up
@@ -457,6 +457,7 @@ public class Gallery113032_Content extends MivorioActivity implements ViewPager.
                         InputStream is = getResources().getAssets().open(photoPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(is);
+                        is.close();
                         String message = getString(R.string.Gallery113032_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -490,6 +491,7 @@ public class Gallery113032_Content extends MivorioActivity implements ViewPager.
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (c != null) c.close();
 
                         if (contentUri != null) {
                             // Use an "action attach" Intent to set the wallpaper.
@@ -525,6 +527,7 @@ public class Gallery113032_Content extends MivorioActivity implements ViewPager.
                                         InputStream is = getResources().getAssets().open(photoPath);
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
                                         wm.setStream(is);
+                                        is.close();
                                         String message = getString(R.string.Gallery113032_activity_title);
                                     } catch (IOException e) {
                                         wallpaperPending = false;
@@ -587,7 +590,7 @@ public class Gallery113032_Content extends MivorioActivity implements ViewPager.
                 if (!pictureDirectory.exists()) {
 
                     // A failed mkdirs shows up later as an IOException from the copy, which is
-                    // logged.
+                    // logged and reported in a toast.
                     pictureDirectory.mkdirs();
                 }
 
@@ -617,6 +620,7 @@ public class Gallery113032_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(updateIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
 
                 }

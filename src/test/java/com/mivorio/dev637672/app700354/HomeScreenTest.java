@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -37,6 +40,22 @@ public class HomeScreenTest {
         item.performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(Gallery113032.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void columnCountStaysTheSameWhenTheListIsReattached() throws Exception {
+        AppCompatActivity home = startLauncher();
+        RecyclerView items = (RecyclerView) home.findViewById(R.id.recycler);
+        GridLayoutManager layout = (GridLayoutManager) items.getLayoutManager();
+        int columns = layout.getSpanCount();
+
+        ViewGroup parent = (ViewGroup) items.getParent();
+        parent.removeView(items);
+        parent.addView(items);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(2, columns);
+        assertEquals(columns, layout.getSpanCount());
     }
 
     @Test
