@@ -18,20 +18,15 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     protected WeakReference<RecyclerView> recyclerRef =
             new WeakReference<>(null);
 
+    /**
+     * The count given to the constructor. Every recompute starts from it, so a reattach gives the
+     * same count again.
+     */
     protected int columnCount;
 
     public ColumnGridLayoutManager(Context context, int columnCount) {
         super(context, columnCount);
         this.columnCount = columnCount;
-    }
-
-    /**
-     * Leaves columnCount alone: it keeps the count given to the constructor, so every recompute
-     * starts from it and a reattach gives the same count again.
-     */
-    @Override
-    public void setSpanCount(int spanCount) {
-        super.setSpanCount(spanCount);
     }
 
     @Override
