@@ -323,15 +323,13 @@ public class Gallery113032 extends MivorioActivity implements PhotoClickListener
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean rv = super.onCreateOptionsMenu(menu);
-        return rv;
+        return super.onCreateOptionsMenu(menu);
     }
 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean rv = super.onOptionsItemSelected(item);
-        return rv;
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -348,8 +346,7 @@ public class Gallery113032 extends MivorioActivity implements PhotoClickListener
         return "";
     }
 
-    private void applyWallpaper(int position) {
-        int photoIndex = position;
+    private void applyWallpaper(int photoIndex) {
         if (wallpaperEnabled) {
             // This direct path is used only below SDK 9 without stream support. wallpaperPending
             // is raised before setStream so that WallpaperReceiver shows its toast when the change
@@ -366,7 +363,6 @@ public class Gallery113032 extends MivorioActivity implements PhotoClickListener
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(input);
                         input.close();
-                        getString(R.string.Gallery113032_activity_title);
 
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -413,7 +409,6 @@ public class Gallery113032 extends MivorioActivity implements PhotoClickListener
                             // A chooser started with NEW_TASK runs in its own task, apart from
                             // this activity's back stack.
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getString(R.string.Gallery113032_activity_title);
                             try {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
@@ -433,7 +428,6 @@ public class Gallery113032 extends MivorioActivity implements PhotoClickListener
                                                 WallpaperManager manager = WallpaperManager.getInstance(this);
                                                 manager.setStream(input);
                                                 input.close();
-                                                getString(R.string.Gallery113032_activity_title);
 
                                             } catch (IOException e2) {
                                                 wallpaperPending = false;

@@ -288,8 +288,7 @@ public class Gallery113032_Content extends MivorioActivity implements ViewPager.
         final int itemId = item.getItemId();
         switch (itemId) {
             case R.id.share:
-                int item2 = pager.getCurrentItem();
-                Intent share = createShareIntent(item2);
+                Intent share = createShareIntent(pager.getCurrentItem());
                 if (share != null) startActivity(share);
                 return true;
             // The current page animates the change, while other live fragments switch silently.
@@ -458,7 +457,6 @@ public class Gallery113032_Content extends MivorioActivity implements ViewPager.
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(is);
                         is.close();
-                        String message = getString(R.string.Gallery113032_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -505,8 +503,6 @@ public class Gallery113032_Content extends MivorioActivity implements ViewPager.
                             final Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            String title = getString(R.string.Gallery113032_activity_title);
-
                             try {
                                 startActivity(chooserIntent);
                                 return;
@@ -528,7 +524,6 @@ public class Gallery113032_Content extends MivorioActivity implements ViewPager.
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
                                         wm.setStream(is);
                                         is.close();
-                                        String message = getString(R.string.Gallery113032_activity_title);
                                     } catch (IOException e) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
