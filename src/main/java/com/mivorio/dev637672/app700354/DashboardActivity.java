@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 public abstract class DashboardActivity extends MivorioRecyclerActivity {
     private ImageView imageView;
@@ -40,7 +39,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
         boolean showContentAd = shouldShowContentAd();
         if (showContentAd) {
-            AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout));
         }
 
         // The interstitial is loaded whether or not the content banner is shown.

@@ -114,7 +114,7 @@ public class Gallery113032 extends MivorioActivity implements PhotoClickListener
 
         loadSettings();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -123,7 +123,7 @@ public class Gallery113032 extends MivorioActivity implements PhotoClickListener
             // evenly. Example: 1920x1080 gives min(640, 360) = 360, then 1920 / 360 = 5.33, so 6
             // columns, then 1920 / 6 = 320.
             columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            spanCount = (int) (display.getWidth() / columnWidth);
+            spanCount = display.getWidth() / columnWidth;
             double colsDouble = (double) display.getWidth() / columnWidth;
             if (spanCount < colsDouble) {
                 spanCount++;
@@ -163,7 +163,7 @@ public class Gallery113032 extends MivorioActivity implements PhotoClickListener
 
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.load(this, contentAdLayout);
     }
 
@@ -203,7 +203,7 @@ public class Gallery113032 extends MivorioActivity implements PhotoClickListener
     @Override
     public final void loadContentAd() {
         super.loadContentAd();
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.load(this, contentAdLayout);
     }
 
@@ -696,7 +696,7 @@ public class Gallery113032 extends MivorioActivity implements PhotoClickListener
                 if ((wallpaperEnabled || shareEnabled)) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Thumbnails are square, one column width per side.

@@ -133,7 +133,7 @@ public class Gallery113032_Content extends MivorioActivity implements ViewPager.
 
         // Setup pager and adapter.
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // 16 dp converted to pixels; for example, a density of 3.0 gives 48 px.
         int pageMarginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
         pager.setPageMargin(pageMarginPx);
@@ -156,7 +156,7 @@ public class Gallery113032_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.load(this, contentAdLayout, AdConfig.AdPlacement.CONTENT);
 
     }
@@ -170,7 +170,7 @@ public class Gallery113032_Content extends MivorioActivity implements ViewPager.
     @Override
     public final void loadContentAd() {
         super.loadContentAd();
-        LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.load(this, contentAdLayout, AdConfig.AdPlacement.CONTENT);
     }
 

@@ -25,7 +25,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, 1));
         recyclerView.setAdapter(new ItemAdapter(getItemNames()));
     }
@@ -67,7 +67,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
 
         ItemHolder(View itemView) {
             super(itemView);
-            label = (TextView) itemView.findViewById(android.R.id.text1);
+            label = itemView.findViewById(android.R.id.text1);
             itemView.setOnClickListener(this);
         }
 
