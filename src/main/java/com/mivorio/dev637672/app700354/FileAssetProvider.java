@@ -73,11 +73,11 @@ public class FileAssetProvider extends ContentProvider {
                 // ignore
             }
         }
-        String snapshot_file_name = uri.getLastPathSegment();
+        String displayName = uri.getLastPathSegment();
 
         // SIZE is left out when the size is 0, and each row's values must follow the same column
         // order.
-        String[] column_names = fileSize == 0 ? new String[] {
+        String[] columnNames = fileSize == 0 ? new String[] {
                 OpenableColumns.DISPLAY_NAME,
                 MediaStore.Files.FileColumns.MIME_TYPE,
                 MediaStore.Files.FileColumns.DATA,
@@ -87,20 +87,20 @@ public class FileAssetProvider extends ContentProvider {
                 MediaStore.Files.FileColumns.MIME_TYPE,
                 MediaStore.Files.FileColumns.DATA,
         };
-        MatrixCursor cursor = new MatrixCursor(column_names);
+        MatrixCursor cursor = new MatrixCursor(columnNames);
 
         if (fileSize == 0) {
             cursor.addRow(new Object[]{
-                    snapshot_file_name,
+                    displayName,
                     "image/jpeg",
-                    snapshot_file_name,
+                    displayName,
             });
         } else {
             cursor.addRow(new Object[] {
-                    snapshot_file_name,
+                    displayName,
                     fileSize,
                     "image/jpeg",
-                    snapshot_file_name,
+                    displayName,
             });
         }
 

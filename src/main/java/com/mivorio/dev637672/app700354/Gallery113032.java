@@ -659,22 +659,22 @@ public class Gallery113032 extends MivorioActivity implements PhotoClickListener
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-            PhotoViewHolder phViewHolder = (PhotoViewHolder) holder;
+            PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
 
-            if ((phViewHolder != null) && (phViewHolder.thumbnail != null)) {
+            if ((photoViewHolder != null) && (photoViewHolder.thumbnail != null)) {
 
 
                 // The view is tagged with the url it is waiting for. The tag is cleared when load
                 // returns a drawable right away.
                 String url = "Gallery113032/gallery_700354_637672_113032/" + photoFiles[i];
-                ImageLoadTask imageLoadListener = new ImageLoadTask(phViewHolder.thumbnail, url);
-                phViewHolder.thumbnail.setTag(url);
+                ImageLoadTask imageLoadListener = new ImageLoadTask(photoViewHolder.thumbnail, url);
+                photoViewHolder.thumbnail.setTag(url);
 
-                BitmapDrawable bmd = imageLoader.load(url, imageLoadListener);
+                BitmapDrawable drawable = imageLoader.load(url, imageLoadListener);
 
-                if (bmd != null) {
-                    phViewHolder.thumbnail.setImageDrawable(bmd);
-                    phViewHolder.thumbnail.setTag(null);
+                if (drawable != null) {
+                    photoViewHolder.thumbnail.setImageDrawable(drawable);
+                    photoViewHolder.thumbnail.setTag(null);
                 }
             }
 
@@ -700,8 +700,8 @@ public class Gallery113032 extends MivorioActivity implements PhotoClickListener
 
                 if (thumbnail != null) {
                     // Thumbnails are square, one column width per side.
-                    LinearLayout.LayoutParams cameraLayoutParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
-                    thumbnail.setLayoutParams(cameraLayoutParams);
+                    LinearLayout.LayoutParams thumbnailLayoutParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
+                    thumbnail.setLayoutParams(thumbnailLayoutParams);
                 }
             }
 

@@ -224,9 +224,9 @@ public class Gallery113032_Content extends MivorioActivity implements ViewPager.
      */
     private void applyCaptionState(int index, boolean showCaptions, boolean animate) {
         if (index >= 0 && index < pagerAdapter.getCount()) {
-            PhotoViewerFragment pvf = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, index);
-            if (pvf != null)
-                pvf.setCaptionsShown(showCaptions, animate);
+            PhotoViewerFragment photoFragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, index);
+            if (photoFragment != null)
+                photoFragment.setCaptionsShown(showCaptions, animate);
         }
     }
 
@@ -307,9 +307,9 @@ public class Gallery113032_Content extends MivorioActivity implements ViewPager.
                     WeakReference<Fragment> ref = pagerAdapter.fragmentRefs.get(pos);
                     if (ref != null)
                         fragment = ref.get();
-                    PhotoViewerFragment pvf = (PhotoViewerFragment)fragment;
-                    if (pos != currentPage && pvf != null)
-                        pvf.setCaptionsShown(captionsShown, false);
+                    PhotoViewerFragment photoFragment = (PhotoViewerFragment)fragment;
+                    if (pos != currentPage && photoFragment != null)
+                        photoFragment.setCaptionsShown(captionsShown, false);
                 }
                 return true;
             case R.id.set_as_wallpaper: {
