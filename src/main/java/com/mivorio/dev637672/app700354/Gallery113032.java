@@ -63,7 +63,7 @@ public class Gallery113032 extends MivorioActivity implements PhotoClickListener
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     private int columnWidth = 0;
     private int spanCount = 0;
-    private int layoutType = 1;
+    private int layoutType = LAYOUT_TYPE_GRID;
     private static final int LAYOUT_TYPE_LIST = 0;
     private static final int LAYOUT_TYPE_GRID = 1;
 
@@ -351,7 +351,7 @@ public class Gallery113032 extends MivorioActivity implements PhotoClickListener
             // This direct path is used only below SDK 9 without stream support. wallpaperPending
             // is raised before setStream so that WallpaperReceiver shows its toast when the change
             // broadcast arrives. It is lowered again if the asset cannot be opened.
-            if((Build.VERSION.SDK_INT < 9) &&
+            if((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) &&
                     !WallpaperHelper.hasStreamSupport()) {
 
                 String photoFile = getPhotoPath(photoIndex);
@@ -485,11 +485,11 @@ public class Gallery113032 extends MivorioActivity implements PhotoClickListener
 
                 File directory = null;
 
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Techno Wallpaper");
 
                 } else {
-                    directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Techno Wallpaper");
+                    directory = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Techno Wallpaper");
                 }
 
                 if (!directory.exists()) {

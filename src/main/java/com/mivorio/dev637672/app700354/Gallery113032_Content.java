@@ -356,7 +356,7 @@ public class Gallery113032_Content extends MivorioActivity implements ViewPager.
             } else {
                 // Request permission.
                 ActivityCompat.requestPermissions(this,
-                        new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                        new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
             }
         } else {
             // Share via Intent, or apply the wallpaper if no Intent is available
