@@ -186,7 +186,7 @@ public class Gallery113032_Content extends MivorioActivity implements ViewPager.
         if (shareEnabled) {
 
             if (shareEnabled) {
-                result = new Intent(android.content.Intent.ACTION_SEND);
+                result = new Intent(Intent.ACTION_SEND);
                 result.setType("image/jpeg");
                 // Add image
                 String assetPath = getPhotoPath(index);
@@ -448,7 +448,7 @@ public class Gallery113032_Content extends MivorioActivity implements ViewPager.
 
         if (wallpaperSupported) {
 
-            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isAvailable()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isAvailable()) {
                 String photoPath = getPhotoPath(index);
                 if (photoPath != "") {
                     try {
