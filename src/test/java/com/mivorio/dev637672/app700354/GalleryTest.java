@@ -61,7 +61,7 @@ public class GalleryTest {
     }
 
     private static View thumbnailAt(Gallery113032 gallery, int position) {
-        RecyclerView recycler = (RecyclerView) gallery.findViewById(R.id.recycler);
+        RecyclerView recycler = gallery.findViewById(R.id.recycler);
         return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -117,7 +117,7 @@ public class GalleryTest {
         final Gallery113032 gallery = openGallery();
 
         assertEquals("Photos", gallery.getTitle().toString());
-        RecyclerView recycler = (RecyclerView) gallery.findViewById(R.id.recycler);
+        RecyclerView recycler = gallery.findViewById(R.id.recycler);
         // 640 x 360: a column is a third of the shorter side, 120, so 640 / 120 rounds up to 6.
         assertEquals(6, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
         assertEquals(4, recycler.getAdapter().getItemCount());
@@ -126,7 +126,7 @@ public class GalleryTest {
         assertEquals(4, grid.getRightDecorationWidth(thumbnailAt(gallery, 0))
                 + grid.getLeftDecorationWidth(thumbnailAt(gallery, 1)));
         for (int i = 0; i < PHOTOS.length; i++) {
-            final ImageView thumbnail = (ImageView) thumbnailAt(gallery, i).findViewById(R.id.thumbnail);
+            final ImageView thumbnail = thumbnailAt(gallery, i).findViewById(R.id.thumbnail);
             assertEquals(106, thumbnail.getLayoutParams().width);
             assertEquals(106, thumbnail.getLayoutParams().height);
             waitFor(() -> thumbnail.getDrawable() != null);

@@ -32,9 +32,9 @@ public class HomeScreenTest {
         ActionBar actionBar = home.getSupportActionBar();
         assertEquals(0, actionBar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
 
-        RecyclerView items = (RecyclerView) home.findViewById(R.id.recycler);
+        RecyclerView items = home.findViewById(R.id.recycler);
         assertEquals(1, items.getChildCount());
-        TextView item = (TextView) items.getChildAt(0).findViewById(android.R.id.text1);
+        TextView item = items.getChildAt(0).findViewById(android.R.id.text1);
         assertEquals("Photos", item.getText().toString());
 
         item.performClick();
@@ -45,7 +45,7 @@ public class HomeScreenTest {
     @Test
     public void columnCountStaysTheSameWhenTheListIsReattached() throws Exception {
         AppCompatActivity home = startLauncher();
-        RecyclerView items = (RecyclerView) home.findViewById(R.id.recycler);
+        RecyclerView items = home.findViewById(R.id.recycler);
         GridLayoutManager layout = (GridLayoutManager) items.getLayoutManager();
         int columns = layout.getSpanCount();
 

@@ -39,7 +39,7 @@ public class StartApp {
         Activity activity = startLauncher();
 
         System.out.println("Screen: " + activity.getTitle());
-        RecyclerView items = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView items = activity.findViewById(R.id.recycler);
         for (int i = 0; i < items.getChildCount(); i++) {
             System.out.println("  item: " + ((TextView) items.getChildAt(i).findViewById(android.R.id.text1)).getText());
         }

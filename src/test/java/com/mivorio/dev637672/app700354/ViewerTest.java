@@ -43,7 +43,7 @@ public class ViewerTest {
 
     /** The live page whose title is the given one. */
     private static View page(Gallery113032_Content viewer, String title) {
-        ViewGroup pager = (ViewGroup) viewer.findViewById(R.id.pager);
+        ViewGroup pager = viewer.findViewById(R.id.pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             if (title.contentEquals(((TextView) page.findViewById(R.id.title)).getText())) {
@@ -68,11 +68,11 @@ public class ViewerTest {
     public void viewerOpensAtTheIndexAndShowsPhotoTitleAndCaption() throws Exception {
         Gallery113032_Content viewer = open(2).get();
 
-        PhotoViewPager pager = (PhotoViewPager) viewer.findViewById(R.id.pager);
+        PhotoViewPager pager = viewer.findViewById(R.id.pager);
         assertEquals(2, pager.getCurrentItem());
         View page = page(viewer, "Blue");
         assertEquals("A plain blue placeholder", ((TextView) page.findViewById(R.id.caption)).getText().toString());
-        final ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        final ImageView photo = page.findViewById(R.id.photo);
         GalleryTest.waitFor(() -> photo.getDrawable() != null);
         Bitmap bitmap = ((BitmapDrawable) photo.getDrawable()).getBitmap();
         GalleryTest.assertColour(0xFF2850D2, bitmap.getPixel(1, 1));
